@@ -134,7 +134,7 @@ public class GameWebView {
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 
-		marginsParams.setMargins(top, left, bottom, right);
+		marginsParams.setMargins(left, top, right, bottom);
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!GameWebView.this.IsInitialized())
