@@ -202,12 +202,12 @@ public class GameWebView {
 
 	//refresh webview
 	public final void Refresh() {
-		// This is checked on the caller's thread, unlike the other methods, which check inside the
-		// UI task.
+		// Checked again inside the UI task, as a Close queued before it may have removed the WebView.
 		if (IsInitialized()) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					GameWebView.this.m_webViewInstance.reload();
+					if (GameWebView.this.IsInitialized())
+						GameWebView.this.m_webViewInstance.reload();
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -94,6 +95,22 @@ public class GameWebViewTest {
 		assertSame(frame, frame());
 		assertEquals(2, m_content.getChildCount());
 		assertEquals(1, frame.getChildCount());
+	}
+
+	// Unity calls from its own thread, so Close's UI task may still be queued when Refresh is called.
+	@Test
+	public void refreshRightAfterCloseFromUnityThreadReloadsNothing() throws InterruptedException {
+		m_gameWebView.AddWebView("WebViewObject");
+		Thread unityThread = new Thread(new Runnable() {
+			public void run() {
+				m_gameWebView.Close();
+				m_gameWebView.Refresh();
+			}
+		});
+		unityThread.start();
+		unityThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(m_gameWebView.IsInitialized());
 	}
 
 	@Test
