@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (!NotificationSettings.isNotificationEnabled(m_context))
 			return;
 
-		NotificationManager m_notificationManager = (NotificationManager) m_context
+		NotificationManager notificationManager = (NotificationManager) m_context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Resources res = m_context.getResources();
 		String packageName = m_context.getPackageName();
@@ -136,7 +136,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		builder.setDefaults(defaults);
 
-		// Every alarm posts under id 1, so a new notification replaces the one still showing.
-		m_notificationManager.notify(1, builder.build());
+		// Every alarm posts under the same id, so a new notification replaces the one still showing.
+		notificationManager.notify(LocalNotificationManager.NOTIFICATION_ID, builder.build());
 	}
 }

@@ -66,7 +66,6 @@ public class NotificationSettings
 	
 	private static final SharedPreferences getSharedPreferences(Context context)
 	{
-		// Mode 0 is MODE_PRIVATE.
-		return context.getSharedPreferences(SETTINGS_FILE, 0);
+		return context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 	}	
 }
