@@ -45,7 +45,7 @@ public class GameWebView {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			// Load errors reach Unity as CallOnError with the error description.
-			GameWebView.this.call("CallOnError", description.toString());
+			GameWebView.this.call("CallOnError", description);
 		}
 	}
 
@@ -147,9 +147,7 @@ public class GameWebView {
 	}
 
 	// Set webview visible
-	public void SetVisible(boolean visibility) {
-		final boolean isVisible = visibility;
-
+	public void SetVisible(final boolean isVisible) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!GameWebView.this.IsInitialized())
@@ -165,14 +163,12 @@ public class GameWebView {
 
 
 	//open source url
-	public void OpenUrl(String url) {
-		final String sourceurl = url;
-
+	public void OpenUrl(final String url) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (GameWebView.this.IsInitialized()) {
 					GameWebView.this.m_webViewInstance
-							.loadUrl(sourceurl);
+							.loadUrl(url);
 				}
 			}
 		});

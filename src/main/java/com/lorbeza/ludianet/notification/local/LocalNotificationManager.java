@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Wraps the alarm scheduler and the notification settings. The context passed in is cast to
- * Activity throughout, so it must be one.
+ * Activity at construction, so it must be one.
  */
 public class LocalNotificationManager {
 	/**
@@ -53,8 +53,6 @@ public class LocalNotificationManager {
 	}
 
 	public final void cancelAllNotifications(int flag) {
-		Activity activity = (Activity) _activityContext;
-
 		if (flag == CANCEL_ALL) {
 			Log.d("NotificationManager", "Canceling all notifications.");
 			m_alarmScheduler.unscheduleAllAlarms();
@@ -62,10 +60,10 @@ public class LocalNotificationManager {
 			// Backup entries are keyed by the alarm id as a string, which is parsed back to int.
 			// Only repeating alarms are cancelled.
 			List<String> alarms = NotificationBackupManager
-					.getAlarmIdsInBackup(activity);
+					.getAlarmIdsInBackup(_activityContext);
 			for (String alarm : alarms) {
 				NotificationData data = NotificationBackupManager
-						.getNotificationFromBackup(activity, alarm);
+						.getNotificationFromBackup(_activityContext, alarm);
 				if (!data.isRepeating())
 					continue;
 				int alarmId = Integer.parseInt(alarm);
@@ -88,10 +86,9 @@ public class LocalNotificationManager {
 	public final void scheduleNotification(String subTitle, String ticker,
 			int alarmId, boolean soundEnabled, String soundFileName,
 			long timeBeforeFiringInSec, long repeatIntervalInSec) {
-		Activity activity = (Activity) _activityContext;
 		NotificationData notification = new NotificationData();
 
-		notification.setTitle(activity.getString(m_labelID));
+		notification.setTitle(_activityContext.getString(m_labelID));
 		notification.setSubTitle(subTitle);
 		notification.setTicker(ticker);
 		notification.setAlarmId(alarmId);
@@ -108,17 +105,14 @@ public class LocalNotificationManager {
 	}
 
 	public final void setSoundEnabled(boolean enabled) {
-		Activity activity = (Activity) _activityContext;
-		NotificationSettings.setSoundEnabled(activity, enabled);
+		NotificationSettings.setSoundEnabled(_activityContext, enabled);
 	}
 
 	public final void setVibrationEnabled(boolean enabled) {
-		Activity activity = (Activity) _activityContext;
-		NotificationSettings.setVibrationEnabled(activity, enabled);
+		NotificationSettings.setVibrationEnabled(_activityContext, enabled);
 	}
 
 	public final void setNotificationEnabled(boolean enabled) {
-		Activity activity = (Activity) _activityContext;
-		NotificationSettings.setNoficationEnabled(activity, enabled);
+		NotificationSettings.setNoficationEnabled(_activityContext, enabled);
 	}
 }
